@@ -46,16 +46,17 @@ public class AppActivity extends Cocos2dxActivity {
     private CreativeWrapper creativeWrapper;
 
     /**
-     * Set only by a task-root instance in onCreate. Lifecycle hooks check it for null so ad,
-     * billing and update calls run only after that setup.
+     * Set only by a task-root instance in onCreate. Lifecycle hooks check that it is this
+     * instance, so ad, billing and update calls run only in the instance that did that setup.
      */
     public static Activity activity;
 
     private AppUpdateManager mAppUpdateManager;
+    private Timer updateTimer;
     private static final int RC_APP_UPDATE = 100;
     /**
      * Reacts only to DOWNLOADED, when the update is ready to install. It is registered in the
-     * delayed update check and unregistered in onStop.
+     * delayed update check and again in onStart, and unregistered in onStop.
      */
     private InstallStateUpdatedListener installStateUpdatedListener = new
             InstallStateUpdatedListener() {
@@ -123,8 +124,9 @@ public class AppActivity extends Cocos2dxActivity {
         AdMobRewardedVideoWrapper.init(this, "YOUR_REWARDED_AD_UNIT_ID", true);
 
         // Runs once, 5000 ms after onCreate, on the Timer's own thread. Until then
-        // mAppUpdateManager is null, so onResume skips its resume check.
-        new Timer().schedule(new TimerTask(){
+        // mAppUpdateManager is null, so onResume skips its resume check. onDestroy cancels it.
+        updateTimer = new Timer();
+        updateTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 mAppUpdateManager = AppUpdateManagerFactory.create(activity);
@@ -163,8 +165,11 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if(activity != null) {
+        if(activity == this) {
             AdMobWrapper.onStart(activity);
+            if(mAppUpdateManager != null) {
+                mAppUpdateManager.registerListener(installStateUpdatedListener);
+            }
         }
     }
 
@@ -172,7 +177,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void onResume() {
         super.onResume();
 
-        if(activity != null) {
+        if(activity == this) {
             Log.d("EDUCALOG", "EDUCALOG | public void onResume 1");
 
             // Full ad volume while in the foreground; onPause and onStop set it back to 0.
@@ -196,9 +201,13 @@ public class AppActivity extends Cocos2dxActivity {
                         .getAppUpdateInfo()
                         .addOnSuccessListener(
                                 appUpdateInfo -> {
-                                    // Relaunches the update flow when an update started by the app
-                                    // is still in progress after the app returns to the
-                                    // foreground.
+                                    // Asks to install an update that finished downloading while
+                                    // the app was in the background, and relaunches the update
+                                    // flow when an update started by the app is still in progress
+                                    // after the app returns to the foreground.
+                                    if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                                        showCompletedUpdate();
+                                    }
                                     if (appUpdateInfo.updateAvailability()
                                             == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                         // If an in-app update is already running, resume the update.
@@ -219,7 +228,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onPause() {
-        if(activity != null) {
+        if(activity == this) {
             Log.d("EDUCALOG", "EDUCALOG | public void onPause");
             MobileAds.setAppVolume(0F);
             AdMobWrapper.onPause(activity);
@@ -232,7 +241,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void onStop() {
         Log.d("EDUCALOG", "EDUCALOG | public void onStop");
         super.onStop();
-        if(activity != null) {
+        if(activity == this) {
             MobileAds.setAppVolume(0F);
 
             if(mAppUpdateManager != null) {
@@ -245,7 +254,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onDestroy(){
         Log.d("EDUCALOG", "EDUCALOG | public void onDestroy");
-        if(activity != null) {
+        if(activity == this) {
+            updateTimer.cancel();
             AdMobWrapper.onDestroy(activity);
             if(IAP.mBillingClient != null)
                 IAP.mBillingClient.endConnection();

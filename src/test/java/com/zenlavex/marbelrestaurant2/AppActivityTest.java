@@ -2,6 +2,7 @@ package com.zenlavex.marbelrestaurant2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,11 @@ import com.android.billingclient.api.BillingClient;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenlavex.library.IAP;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +44,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
-    private static ActivityController<AppActivity> launch() {
-        return Robolectric.buildActivity(AppActivity.class).setup();
+    private final List<ActivityController<AppActivity>> launched = new ArrayList<>();
+
+    private ActivityController<AppActivity> launch() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        launched.add(controller);
+        return controller;
+    }
+
+    /** Destroys each launched activity, so that no update check of one test runs in a later one. */
+    @After
+    public void destroyLaunched() {
+        for (ActivityController<AppActivity> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
     }
 
     private static void assertBanner(Activity activity, int drawableId) {
@@ -64,19 +83,24 @@ public class AppActivityTest {
     }
 
     @Test
-    public void secondInstanceOnlyKeepsScreenOn() {
+    public void secondInstanceOnlyKeepsScreenOnAndLeavesRootBilling() {
+        launch();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
         shadowOf(controller.get()).setIsTaskRoot(false);
-        AppActivity second = controller.create().get();
+        AppActivity second = controller.setup().get();
         assertTrue((second.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertNotSame(second, AppActivity.activity);
+        controller.pause().stop().destroy();
+        assertNotEquals(BillingClient.ConnectionState.CLOSED, IAP.mBillingClient.getConnectionState());
     }
 
     @Test
-    public void downloadedUpdateAsksToInstall() throws InterruptedException {
-        AppActivity activity = launch().get();
+    public void downloadedUpdateAsksToInstallAfterReturning() throws InterruptedException {
+        ActivityController<AppActivity> controller = launch();
+        AppActivity activity = controller.get();
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().resume();
         activity.sendBroadcast(new Intent("com.google.android.play.core.install.ACTION_INSTALL_STATUS")
                 .putExtra("install.status", 11).putExtra("package.name", activity.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
