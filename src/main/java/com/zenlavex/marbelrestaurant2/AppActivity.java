@@ -28,6 +28,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -131,14 +132,14 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
                 mAppUpdateManager = AppUpdateManagerFactory.create(activity);
                 mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-                    // Type 0 is the flexible update type in Play Core. The download runs in the
+                    // A flexible update's download runs in the
                     // background and needs completeUpdate() to install, which is why the listener
                     // above exists.
                     if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                            && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                            && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
 
                         try {
-                            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, RC_APP_UPDATE);
+                            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, RC_APP_UPDATE);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -214,7 +215,7 @@ public class AppActivity extends Cocos2dxActivity {
                                         try {
                                             mAppUpdateManager.startUpdateFlowForResult(
                                                     appUpdateInfo,
-                                                    0,
+                                                    AppUpdateType.FLEXIBLE,
                                                     activity,
                                                     RC_APP_UPDATE);
                                         } catch (IntentSender.SendIntentException e) {

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenlavex.library.IAP;
 
@@ -102,7 +103,7 @@ public class AppActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().restart().resume();
         activity.sendBroadcast(new Intent("com.google.android.play.core.install.ACTION_INSTALL_STATUS")
-                .putExtra("install.status", 11).putExtra("package.name", activity.getPackageName()));
+                .putExtra("install.status", InstallStatus.DOWNLOADED).putExtra("package.name", activity.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog shadow = shadowOf(dialog);
